@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' AdRequest, which no registry here serves. It carries nothing:
+// the AdView stand-in fetches no ad.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
