@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Random;
 
 public class MainActivity extends Activity{
@@ -189,6 +190,7 @@ public class MainActivity extends Activity{
 				if(from.equals("")) {
 					etw.show();}
 				else {
+					try {
 					int formnum = Integer.parseInt(from);
 					String untl = tonum.getText().toString();
 					if(untl.equals("")) {
@@ -229,7 +231,7 @@ public class MainActivity extends Activity{
 											// NextUnif yields a value in [0,1) the cast gives 5
 											// through 10. The +1 lets the upper bound be reached.
 											bl = (double)(utlnum-formnum+1)*sfmt.NextUnif()+formnum;
-											trdbl = (int) bl;
+											trdbl = (int) Math.floor(bl);
 											tmp.add(trdbl);
 										}
 										if(nara == 1) {
@@ -243,8 +245,8 @@ public class MainActivity extends Activity{
 										}
 										// Pads each number so the columns roughly line up. A
 										// 1-digit value takes 13 characters, 2 takes 11, 3 takes
-										// 10, 4 takes 9 and 5 takes 8. Six or more digits get no
-										// padding.
+										// 10, 4 takes 9 and 5 takes 8. Six or more digits get one
+										// space, so they don't run together.
 										for(int i = 0 ; i < tmp.size(); i++){
 											counts = String.valueOf(trdbl);
 											String gnum = tmp.get(i)+"";
@@ -260,6 +262,8 @@ public class MainActivity extends Activity{
 												resultStringss.append("     ");
 											}else if(gnum.length() < 6) {
 												resultStringss.append("   ");
+											}else {
+												resultStringss.append(" ");
 											}
 											rst = rst + resultStringss.toString();
 										}
@@ -274,18 +278,16 @@ public class MainActivity extends Activity{
 										// distinct values: utlnum-formnum+1 >= qtynum. For 1..5
 										// with qty 5, 4 < 4 is false, so the run goes ahead.
 										if(utlnum-formnum < qtynum-1) {
-											etw.show();}
+											etw.show();
+											return;}
 										else {
 
 											if(formnum == 0) {
 												ArrayList<Integer> kmapNumber = new ArrayList<>();
-												// Fills every value 0..utlnum, then shuffles the
-												// list. Taking the first qtynum entries gives
-												// distinct picks.
-												for (int i = 0; i <= utlnum; i++) { 
-													kmapNumber.add(i);
-												} 
-												Collections.shuffle(kmapNumber); 
+												// Draws qtynum distinct values from 0..utlnum
+												// with a partial shuffle that keeps only the
+												// swapped positions, so the range is never listed.
+												drawDistinct(rnd, 0, utlnum, qtynum, kmapNumber);
 												ArrayList<Integer> finaltbl = new ArrayList<>();
 												// The order is reapplied after each add, so only the
 												// pass after the last add sets the shown order.
@@ -315,6 +317,8 @@ public class MainActivity extends Activity{
 														resultStringss.append("     ");
 													}else if(gnum.length() < 6) {
 														resultStringss.append("   ");
+													}else {
+														resultStringss.append(" ");
 													}
 													rst = rst + resultStringss.toString();
 												}
@@ -326,10 +330,7 @@ public class MainActivity extends Activity{
 												ArrayList<Integer> kmapNumber = new ArrayList<>();
 												// Same as the zero-based branch, but the range
 												// starts at formnum.
-												for (int i = formnum; i <= utlnum; i++) { 
-													kmapNumber.add(i);
-												} 
-												Collections.shuffle(kmapNumber); 
+												drawDistinct(rnd, formnum, utlnum, qtynum, kmapNumber);
 												ArrayList<Integer> finaltbl = new ArrayList<>();
 												for(int i = 0; i <qtynum;i++){
 													finaltbl.add(kmapNumber.get(i));
@@ -357,6 +358,8 @@ public class MainActivity extends Activity{
 														resultStringss.append("     ");
 													}else if(gnum.length() < 6) {
 														resultStringss.append("   ");
+													}else {
+														resultStringss.append(" ");
 													}
 													rst = rst + resultStringss.toString();
 												}
@@ -367,9 +370,7 @@ public class MainActivity extends Activity{
 											}
 										}
 									}
-									// This is reached only after a range that passed the checks. A
-									// run rejected by the uniqueness check still counts, because
-									// this sits outside that branch.
+									// This is reached only after a run that passed the checks.
 									count += 1;
 									// The whole displayed history goes to the clipboard, not only
 									// the latest block.
@@ -388,6 +389,9 @@ public class MainActivity extends Activity{
 								}
 							}
 						}
+					}
+					} catch (NumberFormatException e) {
+						etw.show();
 					}
 				}
 			}
@@ -426,5 +430,19 @@ public class MainActivity extends Activity{
 	public void etview() {
 		Toast etw = Toast.makeText(MainActivity.this, "Client not found", Toast.LENGTH_LONG);
 		etw.show();
+	}
+	/**
+	 * This adds qtynum distinct values from formnum..utlnum to picks, in random order. It is a
+	 * shuffle stopped after qtynum steps that keeps only the positions it moved.
+	 */
+	void drawDistinct(Random rnd, int formnum, int utlnum, int qtynum, ArrayList<Integer> picks) {
+		HashMap<Integer, Integer> moved = new HashMap<>();
+		for (int i = 0; i < qtynum; i++) {
+			int j = i + rnd.nextInt(utlnum - formnum + 1 - i);
+			Integer atJ = moved.get(j);
+			Integer atI = moved.get(i);
+			picks.add(formnum + (atJ == null ? j : atJ));
+			moved.put(j, atI == null ? i : atI);
+		}
 	}
 }

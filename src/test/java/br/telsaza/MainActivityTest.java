@@ -120,6 +120,10 @@ public class MainActivityTest {
 		assertEquals(history, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(2, pref.getInt("count", 0));
 		assertEquals(history, pref.getString("gen", null));
+
+		for (int n : newest(generate(a, "-3", "-1", "30", R.id.radioButton1, true))) {
+			assertTrue(n >= -3 && n <= -1);
+		}
 	}
 
 	@Test
@@ -130,15 +134,22 @@ public class MainActivityTest {
 		history = generate(a, "0", "9", "10", R.id.radioButton1, false);
 		assertTrue(history.startsWith("===  2  =========\n0            1            2            3            4            "
 				+ "5            6            7            8            9            \n===  1  "));
+		for (String from : new String[] {"0", "1"}) {
+			int[] numbers = newest(generate(a, from, "1000000000", "3", R.id.radioButton1, false));
+			assertEquals(3, numbers.length);
+			assertTrue(numbers[0] >= Integer.parseInt(from) && numbers[0] < numbers[1] && numbers[1] < numbers[2]);
+			assertTrue(numbers[2] <= 1000000000);
+		}
 		generate(a, "1", "3", "4", R.id.radioButton3, false);
 		assertEquals(a.getString(R.string.error), ShadowToast.getTextOfLatestToast());
-		assertTrue(history(a).startsWith("===  2  "));
+		assertTrue(history(a).startsWith("===  4  "));
 	}
 
 	@Test
 	public void badInputShowsTheErrorAndGeneratesNothing() {
 		MainActivity a = launch();
-		String[][] cases = {{"", "9", "3"}, {"1", "", "3"}, {"1", "9", ""}, {"1", "9", "0"}, {"9", "9", "3"}, {"10", "9", "3"}};
+		String[][] cases = {{"", "9", "3"}, {"1", "", "3"}, {"1", "9", ""}, {"1", "9", "0"}, {"9", "9", "3"}, {"10", "9", "3"},
+				{"99999999999", "9", "3"}, {"1", "99999999999", "3"}, {"1", "9", "99999999999"}};
 		for (String[] input : cases) {
 			int shown = ShadowToast.shownToastCount();
 			generate(a, input[0], input[1], input[2], R.id.radioButton1, true);
