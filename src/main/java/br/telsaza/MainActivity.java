@@ -30,9 +30,9 @@ import java.util.Random;
 
 public class MainActivity extends Activity{
 
-	String tts,tts2,counts,gnum;
-	String rst = "";
-	int nara = 0;
+	String block,history,counts,number;
+	String row = "";
+	int order = 0;
 	ArrayList<String> array = new ArrayList<String>();
 	int count = 1;
 	
@@ -49,48 +49,48 @@ public class MainActivity extends Activity{
 		String editmin = pref.getString("min", "");
 		String editmax = pref.getString("max", "");
 		String editqty = pref.getString("qty", "");
-		tts2 = pref.getString("gen", "");
-		// A missing "soat" defaults to 3, shuffled order. Values other than 1–3 leave nara at 0,
+		history = pref.getString("gen", "");
+		// A missing "soat" defaults to 3, shuffled order. Values other than 1–3 leave order at 0,
 		// and then no order is applied.
-		int idsoat = pref.getInt("soat", 3);
+		int savedOrder = pref.getInt("soat", 3);
 		// A missing "ckb" defaults to 1, so repeats are allowed on first launch.
-		int idckb = pref.getInt("ckb", 1);
+		int savedRepeats = pref.getInt("ckb", 1);
 		// The run number resumes from the stored value, so block headers keep counting across
 		// restarts.
 		count = pref.getInt("count", 1);
 
 		final EditText fromnum = (EditText) findViewById(R.id.editText1);
 		final EditText tonum = (EditText) findViewById(R.id.editText2);
-		final EditText kosu = (EditText) findViewById(R.id.editText3);
+		final EditText qtynum = (EditText) findViewById(R.id.editText3);
 		final TextView gennum = (TextView) findViewById(R.id.textView4);
 		// This restores the saved history text from earlier generations.
-		gennum.setText(tts2);
+		gennum.setText(history);
 		final RadioGroup group;
 		group = (RadioGroup)findViewById(R.id.radioGroup1);
-		if(idsoat == 1) {
-			nara = 1;
+		if(savedOrder == 1) {
+			order = 1;
 			group.check(R.id.radioButton1);
 		}
-		if(idsoat == 2) {
-			nara = 2;
+		if(savedOrder == 2) {
+			order = 2;
 			group.check(R.id.radioButton2);
 		}
-		if(idsoat == 3) {
-			nara = 3;
+		if(savedOrder == 3) {
+			order = 3;
 			group.check(R.id.radioButton3);
 		}
-		final CheckBox ckb = (CheckBox) findViewById(R.id.checkBox1);
-		if(idckb == 1) {
-			ckb.setChecked(true);
+		final CheckBox repeats = (CheckBox) findViewById(R.id.checkBox1);
+		if(savedRepeats == 1) {
+			repeats.setChecked(true);
 		}else {
-			ckb.setChecked(false);
+			repeats.setChecked(false);
 		}
 
 		// These fields are filled before the watchers are attached, so restoring them does not
 		// write back to preferences.
 		fromnum.setText(editmin);
 		tonum.setText(editmax);
-		kosu.setText(editqty);
+		qtynum.setText(editqty);
 
 		// Every edit is stored at once, so the inputs are restored on the next launch.
 		fromnum.addTextChangedListener(new TextWatcher() {
@@ -114,18 +114,18 @@ public class MainActivity extends Activity{
 			public void onTextChanged(CharSequence s, int start,int before, int count){}
 		});
 
-		kosu.addTextChangedListener(new TextWatcher() {
+		qtynum.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 				SharedPreferences pref = getSharedPreferences("rng",MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
-				editor.putString("qty", kosu.getText().toString());
+				editor.putString("qty", qtynum.getText().toString());
 				editor.apply();
 			}
 			public void beforeTextChanged(CharSequence s, int start,int count, int after){}
 			public void onTextChanged(CharSequence s, int start,int before, int count){}
 		});
 		// Stored as 1 or 0 to match how onCreate reads "ckb".
-		ckb.setOnClickListener(new View.OnClickListener() {
+		repeats.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v){
 				CheckBox checkBox = (CheckBox) v;
 				if (checkBox.isChecked()) {
@@ -141,79 +141,79 @@ public class MainActivity extends Activity{
 				}
 			}
 		});
-		final Button triple = (Button) findViewById(R.id.button2);
-		final Button button = (Button) findViewById(R.id.button1);
-		final Button btn = (Button) findViewById(R.id.button3);
-		final ImageButton imb1 = (ImageButton) findViewById(R.id.imb1);
+		final Button generate = (Button) findViewById(R.id.button2);
+		final Button clear = (Button) findViewById(R.id.button1);
+		final Button share = (Button) findViewById(R.id.button3);
+		final ImageButton privacy = (ImageButton) findViewById(R.id.imb1);
 
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup checkedGroup, int checkedId) {
-				// The listener updates nara and stores the choice as "soat". Those are the same
+				// The listener updates order and stores the choice as "soat". Those are the same
 				// values that onCreate reads back.
 				if (checkedGroup == group) {
 					switch (checkedId) {
-						case R.id.radioButton1:  nara = 1;      
+						case R.id.radioButton1:  order = 1;      
 						break;
-						case R.id.radioButton2:  nara = 2;      
+						case R.id.radioButton2:  order = 2;      
 						break;
-						case R.id.radioButton3:  nara = 3;      
+						case R.id.radioButton3:  order = 3;      
 						break;
 					}
 					SharedPreferences pref = getSharedPreferences("rng",MODE_PRIVATE);
 					SharedPreferences.Editor editor = pref.edit();
-					editor.putInt("soat", nara);
+					editor.putInt("soat", order);
 					editor.apply();
 				}
 			}
 		});
-		imb1.setOnClickListener(new View.OnClickListener() {
+		privacy.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this,Privacy.class);
 				startActivity(intent);
 			}
 		});
-		triple.setOnClickListener(new View.OnClickListener() {
+		generate.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				rst = "";
-				Toast etw = Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_LONG);
-				CheckBox ckb = (CheckBox) findViewById(R.id.checkBox1);
+				row = "";
+				Toast errorToast = Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_LONG);
+				CheckBox repeats = (CheckBox) findViewById(R.id.checkBox1);
 				EditText fromnum = (EditText) findViewById(R.id.editText1);
 				EditText tonum = (EditText) findViewById(R.id.editText2);
-				EditText kosu = (EditText) findViewById(R.id.editText3);
+				EditText qtynum = (EditText) findViewById(R.id.editText3);
 				TextView gennum = (TextView) findViewById(R.id.textView4);
 
 				String from = fromnum.getText().toString();
 				// Each empty field stops the run with the error toast before any parsing. Nothing
 				// is generated or saved.
 				if(from.equals("")) {
-					etw.show();}
+					errorToast.show();}
 				else {
 					try {
-					int formnum = Integer.parseInt(from);
-					String untl = tonum.getText().toString();
-					if(untl.equals("")) {
-						etw.show();}
+					int min = Integer.parseInt(from);
+					String to = tonum.getText().toString();
+					if(to.equals("")) {
+						errorToast.show();}
 					else {
-						int utlnum = Integer.parseInt(untl);
-						String qty = kosu.getText().toString();
+						int max = Integer.parseInt(to);
+						String qty = qtynum.getText().toString();
 						if(qty.equals("")) {
-							etw.show();}
+							errorToast.show();}
 						else {
 							// Only the literal text "0" is rejected here. Other quantities pass to
 							// parseInt.
 							if(qty.equals("0")) {
-								etw.show();}
+								errorToast.show();}
 							else {
-								int qtynum = Integer.parseInt(qty);
+								int quantity = Integer.parseInt(qty);
 								// The range must be non-empty and not a single value, so min must
 								// be strictly below max.
-								if(formnum >= utlnum ) {
-									etw.show();}
+								if(min >= max ) {
+									errorToast.show();}
 								else {
 									Random rnd = new Random();
-									ArrayList<Integer> tmp = new ArrayList<>();
+									ArrayList<Integer> draws = new ArrayList<>();
 									// Both seed words come from values that change between runs:
 									// the clock and free heap, each cast to int.
 									int source = (int)System.currentTimeMillis();
@@ -224,149 +224,149 @@ public class MainActivity extends Activity{
 									double bl;
 									// A checked box allows repeats: each value is drawn on its
 									// own, so the same number may appear more than once.
-									if(ckb.isChecked()) {
-										for(int i= 1;i <= qtynum;i++){
+									if(repeats.isChecked()) {
+										for(int i= 1;i <= quantity;i++){
 											// This maps a uniform draw onto the closed range
-											// [formnum, utlnum]. With 5..10 the width is 6, so if
+											// [min, max]. With 5..10 the width is 6, so if
 											// NextUnif yields a value in [0,1) the cast gives 5
 											// through 10. The +1 lets the upper bound be reached.
-											bl = (double)(utlnum-formnum+1)*sfmt.NextUnif()+formnum;
+											bl = (double)(max-min+1)*sfmt.NextUnif()+min;
 											trdbl = (int) Math.floor(bl);
-											tmp.add(trdbl);
+											draws.add(trdbl);
 										}
-										if(nara == 1) {
-											Collections.sort(tmp);
+										if(order == 1) {
+											Collections.sort(draws);
 										};
-										if(nara == 2) {
-											Collections.sort(tmp,Collections.reverseOrder());
+										if(order == 2) {
+											Collections.sort(draws,Collections.reverseOrder());
 										}
-										if(nara == 3) {
-											Collections.shuffle(tmp);
+										if(order == 3) {
+											Collections.shuffle(draws);
 										}
 										// Pads each number so the columns roughly line up. A
 										// 1-digit value takes 13 characters, 2 takes 11, 3 takes
 										// 10, 4 takes 9 and 5 takes 8. Six or more digits get one
 										// space, so they don't run together.
-										for(int i = 0 ; i < tmp.size(); i++){
+										for(int i = 0 ; i < draws.size(); i++){
 											counts = String.valueOf(trdbl);
-											String gnum = tmp.get(i)+"";
-											StringBuilder resultStringss = new StringBuilder();
-											resultStringss.append(gnum);
-											if(gnum.length() < 2) {
-												resultStringss.append("            ");
-											}else if(gnum.length()< 3) {
-												resultStringss.append("         ");
-											}else if(gnum.length()< 4) {
-												resultStringss.append("       ");
-											}else if(gnum.length() < 5) {
-												resultStringss.append("     ");
-											}else if(gnum.length() < 6) {
-												resultStringss.append("   ");
+											String number = draws.get(i)+"";
+											StringBuilder padded = new StringBuilder();
+											padded.append(number);
+											if(number.length() < 2) {
+												padded.append("            ");
+											}else if(number.length()< 3) {
+												padded.append("         ");
+											}else if(number.length()< 4) {
+												padded.append("       ");
+											}else if(number.length() < 5) {
+												padded.append("     ");
+											}else if(number.length() < 6) {
+												padded.append("   ");
 											}else {
-												resultStringss.append(" ");
+												padded.append(" ");
 											}
-											rst = rst + resultStringss.toString();
+											row = row + padded.toString();
 										}
 										counts = String.valueOf(count);
-										tts = "===  "+counts+"  =========\n" + rst + "\n";
+										block = "===  "+counts+"  =========\n" + row + "\n";
 										// The newest block is put in front, so the history reads
 										// newest first. The block header carries the run number.
-										tts2 = tts + tts2;
-										gennum.setText(tts2);
+										history = block + history;
+										gennum.setText(history);
 									} else {
-										// Without repeats the range must hold at least qtynum
-										// distinct values: utlnum-formnum+1 >= qtynum. For 1..5
+										// Without repeats the range must hold at least quantity
+										// distinct values: max-min+1 >= quantity. For 1..5
 										// with qty 5, 4 < 4 is false, so the run goes ahead.
-										if(utlnum-formnum < qtynum-1) {
-											etw.show();
+										if(max-min < quantity-1) {
+											errorToast.show();
 											return;}
 										else {
 
-											if(formnum == 0) {
-												ArrayList<Integer> kmapNumber = new ArrayList<>();
-												// Draws qtynum distinct values from 0..utlnum
+											if(min == 0) {
+												ArrayList<Integer> picks = new ArrayList<>();
+												// Draws quantity distinct values from 0..max
 												// with a partial shuffle that keeps only the
 												// swapped positions, so the range is never listed.
-												drawDistinct(rnd, 0, utlnum, qtynum, kmapNumber);
-												ArrayList<Integer> finaltbl = new ArrayList<>();
+												drawDistinct(rnd, 0, max, quantity, picks);
+												ArrayList<Integer> ordered = new ArrayList<>();
 												// The order is reapplied after each add, so only the
 												// pass after the last add sets the shown order.
-												for(int i = 0; i <qtynum;i++){
-													finaltbl.add(kmapNumber.get(i));
-													if(nara == 1){
-														Collections.sort(finaltbl);
+												for(int i = 0; i <quantity;i++){
+													ordered.add(picks.get(i));
+													if(order == 1){
+														Collections.sort(ordered);
 													};
-													if(nara == 2){
-														Collections.sort(finaltbl,Collections.reverseOrder());
+													if(order == 2){
+														Collections.sort(ordered,Collections.reverseOrder());
 													}
-													if(nara == 3){
-														Collections.shuffle(finaltbl);
+													if(order == 3){
+														Collections.shuffle(ordered);
 													}
 												}
-												for(int i = 0; i <qtynum;i++){
-													String gnum = String.valueOf(finaltbl.get(i))+"";
-													StringBuilder resultStringss = new StringBuilder();
-													resultStringss.append(gnum);
-													if(gnum.length() < 2) {
-														resultStringss.append("            ");
-													}else if(gnum.length()< 3) {
-														resultStringss.append("         ");
-													}else if(gnum.length()< 4) {
-														resultStringss.append("       ");
-													}else if(gnum.length() < 5) {
-														resultStringss.append("     ");
-													}else if(gnum.length() < 6) {
-														resultStringss.append("   ");
+												for(int i = 0; i <quantity;i++){
+													String number = String.valueOf(ordered.get(i))+"";
+													StringBuilder padded = new StringBuilder();
+													padded.append(number);
+													if(number.length() < 2) {
+														padded.append("            ");
+													}else if(number.length()< 3) {
+														padded.append("         ");
+													}else if(number.length()< 4) {
+														padded.append("       ");
+													}else if(number.length() < 5) {
+														padded.append("     ");
+													}else if(number.length() < 6) {
+														padded.append("   ");
 													}else {
-														resultStringss.append(" ");
+														padded.append(" ");
 													}
-													rst = rst + resultStringss.toString();
+													row = row + padded.toString();
 												}
 												counts = String.valueOf(count);
-												tts = "===  "+counts+"  =========\n" + rst + "\n"; 
-												tts2 = tts + tts2;
-												gennum.setText(tts2);
+												block = "===  "+counts+"  =========\n" + row + "\n"; 
+												history = block + history;
+												gennum.setText(history);
 											}else {
-												ArrayList<Integer> kmapNumber = new ArrayList<>();
+												ArrayList<Integer> picks = new ArrayList<>();
 												// Same as the zero-based branch, but the range
-												// starts at formnum.
-												drawDistinct(rnd, formnum, utlnum, qtynum, kmapNumber);
-												ArrayList<Integer> finaltbl = new ArrayList<>();
-												for(int i = 0; i <qtynum;i++){
-													finaltbl.add(kmapNumber.get(i));
-													if(nara == 1){
-														Collections.sort(finaltbl);
+												// starts at min.
+												drawDistinct(rnd, min, max, quantity, picks);
+												ArrayList<Integer> ordered = new ArrayList<>();
+												for(int i = 0; i <quantity;i++){
+													ordered.add(picks.get(i));
+													if(order == 1){
+														Collections.sort(ordered);
 													};
-													if(nara == 2){
-														Collections.sort(finaltbl,Collections.reverseOrder());
+													if(order == 2){
+														Collections.sort(ordered,Collections.reverseOrder());
 													}
-													if(nara == 3){
-														Collections.shuffle(finaltbl);
+													if(order == 3){
+														Collections.shuffle(ordered);
 													}
 												}
-												for(int i = 0; i <qtynum;i++){
-													String gnum = String.valueOf(finaltbl.get(i))+"";
-													StringBuilder resultStringss = new StringBuilder();
-													resultStringss.append(gnum);
-													if(gnum.length() < 2) {
-														resultStringss.append("            ");
-													}else if(gnum.length()< 3) {
-														resultStringss.append("         ");
-													}else if(gnum.length()< 4) {
-														resultStringss.append("       ");
-													}else if(gnum.length() < 5) {
-														resultStringss.append("     ");
-													}else if(gnum.length() < 6) {
-														resultStringss.append("   ");
+												for(int i = 0; i <quantity;i++){
+													String number = String.valueOf(ordered.get(i))+"";
+													StringBuilder padded = new StringBuilder();
+													padded.append(number);
+													if(number.length() < 2) {
+														padded.append("            ");
+													}else if(number.length()< 3) {
+														padded.append("         ");
+													}else if(number.length()< 4) {
+														padded.append("       ");
+													}else if(number.length() < 5) {
+														padded.append("     ");
+													}else if(number.length() < 6) {
+														padded.append("   ");
 													}else {
-														resultStringss.append(" ");
+														padded.append(" ");
 													}
-													rst = rst + resultStringss.toString();
+													row = row + padded.toString();
 												}
 												counts = String.valueOf(count);
-												tts = "===  "+counts+"  =========\n" + rst + "\n"; 
-												tts2 = tts + tts2;
-												gennum.setText(tts2);
+												block = "===  "+counts+"  =========\n" + row + "\n"; 
+												history = block + history;
+												gennum.setText(history);
 											}
 										}
 									}
@@ -384,42 +384,42 @@ public class MainActivity extends Activity{
 									// The run number and the full history are saved together, so
 									// they survive a restart as one state.
 									editor.putInt("count", count);
-									editor.putString("gen", tts2);
+									editor.putString("gen", history);
 									editor.apply();
 								}
 							}
 						}
 					}
 					} catch (NumberFormatException e) {
-						etw.show();
+						errorToast.show();
 					}
 				}
 			}
 		});
-		button.setOnClickListener(new View.OnClickListener() {
+		clear.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Only the in-memory history and counter are reset here. The stored "gen" and
 				// "count" change on the next generation.
 				final TextView gennum = (TextView) findViewById(R.id.textView4);
 				gennum.setText("");
-				tts = "";
-				tts2 = "";
+				block = "";
+				history = "";
 				count = 1;
 			}
 		});
-		btn.setOnClickListener(new View.OnClickListener() {
+		share.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				final TextView tt = (TextView) findViewById(R.id.textView4);
+				final TextView gennum = (TextView) findViewById(R.id.textView4);
 				// If no app can take plain text, startActivity throws, and the user sees a toast
 				// instead.
 				try {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_SEND);
 					intent.setType("text/plain");
-					intent.putExtra(Intent.EXTRA_TEXT, tt.getText().toString());
+					intent.putExtra(Intent.EXTRA_TEXT, gennum.getText().toString());
 					startActivity(intent);
 				}catch (Exception e) {
-					etview();
+					showClientNotFound();
 				}
 			}
 		});
@@ -427,21 +427,21 @@ public class MainActivity extends Activity{
 	/**
 	 * This shows the notice for a share with no receiving app.
 	 */
-	public void etview() {
-		Toast etw = Toast.makeText(MainActivity.this, "Client not found", Toast.LENGTH_LONG);
-		etw.show();
+	public void showClientNotFound() {
+		Toast errorToast = Toast.makeText(MainActivity.this, "Client not found", Toast.LENGTH_LONG);
+		errorToast.show();
 	}
 	/**
-	 * This adds qtynum distinct values from formnum..utlnum to picks, in random order. It is a
-	 * shuffle stopped after qtynum steps that keeps only the positions it moved.
+	 * This adds quantity distinct values from min..max to picks, in random order. It is a
+	 * shuffle stopped after quantity steps that keeps only the positions it moved.
 	 */
-	void drawDistinct(Random rnd, int formnum, int utlnum, int qtynum, ArrayList<Integer> picks) {
+	void drawDistinct(Random rnd, int min, int max, int quantity, ArrayList<Integer> picks) {
 		HashMap<Integer, Integer> moved = new HashMap<>();
-		for (int i = 0; i < qtynum; i++) {
-			int j = i + rnd.nextInt(utlnum - formnum + 1 - i);
+		for (int i = 0; i < quantity; i++) {
+			int j = i + rnd.nextInt(max - min + 1 - i);
 			Integer atJ = moved.get(j);
 			Integer atI = moved.get(i);
-			picks.add(formnum + (atJ == null ? j : atJ));
+			picks.add(min + (atJ == null ? j : atJ));
 			moved.put(j, atI == null ? i : atI);
 		}
 	}
