@@ -30,10 +30,9 @@ import java.util.Random;
 
 public class MainActivity extends Activity{
 
-	String block,history,counts,number;
+	String block,history;
 	String row = "";
 	int order = 0;
-	ArrayList<String> array = new ArrayList<String>();
 	int count = 1;
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,11 +40,11 @@ public class MainActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		final SharedPreferences pref = getSharedPreferences("rng", 0);
+		final SharedPreferences pref = getSharedPreferences("rng", MODE_PRIVATE);
 		String editmin = pref.getString("min", "");
 		String editmax = pref.getString("max", "");
 		String editqty = pref.getString("qty", "");
@@ -59,14 +58,13 @@ public class MainActivity extends Activity{
 		// restarts.
 		count = pref.getInt("count", 1);
 
-		final EditText fromnum = (EditText) findViewById(R.id.editText1);
-		final EditText tonum = (EditText) findViewById(R.id.editText2);
-		final EditText qtynum = (EditText) findViewById(R.id.editText3);
-		final TextView gennum = (TextView) findViewById(R.id.textView4);
+		final EditText fromnum = findViewById(R.id.editText1);
+		final EditText tonum = findViewById(R.id.editText2);
+		final EditText qtynum = findViewById(R.id.editText3);
+		final TextView gennum = findViewById(R.id.textView4);
 		// This restores the saved history text from earlier generations.
 		gennum.setText(history);
-		final RadioGroup group;
-		group = (RadioGroup)findViewById(R.id.radioGroup1);
+		final RadioGroup group = findViewById(R.id.radioGroup1);
 		if(savedOrder == 1) {
 			order = 1;
 			group.check(R.id.radioButton1);
@@ -79,7 +77,7 @@ public class MainActivity extends Activity{
 			order = 3;
 			group.check(R.id.radioButton3);
 		}
-		final CheckBox repeats = (CheckBox) findViewById(R.id.checkBox1);
+		final CheckBox repeats = findViewById(R.id.checkBox1);
 		if(savedRepeats == 1) {
 			repeats.setChecked(true);
 		}else {
@@ -141,10 +139,10 @@ public class MainActivity extends Activity{
 				}
 			}
 		});
-		final Button generate = (Button) findViewById(R.id.button2);
-		final Button clear = (Button) findViewById(R.id.button1);
-		final Button share = (Button) findViewById(R.id.button3);
-		final ImageButton privacy = (ImageButton) findViewById(R.id.imb1);
+		final Button generate = findViewById(R.id.button2);
+		final Button clear = findViewById(R.id.button1);
+		final Button share = findViewById(R.id.button3);
+		final ImageButton privacy = findViewById(R.id.imb1);
 
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup checkedGroup, int checkedId) {
@@ -178,11 +176,11 @@ public class MainActivity extends Activity{
 			public void onClick(View v) {
 				row = "";
 				Toast errorToast = Toast.makeText(getApplicationContext(), getString(R.string.error), Toast.LENGTH_LONG);
-				CheckBox repeats = (CheckBox) findViewById(R.id.checkBox1);
-				EditText fromnum = (EditText) findViewById(R.id.editText1);
-				EditText tonum = (EditText) findViewById(R.id.editText2);
-				EditText qtynum = (EditText) findViewById(R.id.editText3);
-				TextView gennum = (TextView) findViewById(R.id.textView4);
+				CheckBox repeats = findViewById(R.id.checkBox1);
+				EditText fromnum = findViewById(R.id.editText1);
+				EditText tonum = findViewById(R.id.editText2);
+				EditText qtynum = findViewById(R.id.editText3);
+				TextView gennum = findViewById(R.id.textView4);
 
 				String from = fromnum.getText().toString();
 				// Each empty field stops the run with the error toast before any parsing. Nothing
@@ -220,23 +218,19 @@ public class MainActivity extends Activity{
 									int mem = (int)Runtime.getRuntime().freeMemory();
 									int[] sfmtSeed = {source,mem};
 									Sfmt sfmt = new Sfmt(sfmtSeed);
-									int trdbl = 0;
-									double bl;
 									// A checked box allows repeats: each value is drawn on its
 									// own, so the same number may appear more than once.
 									if(repeats.isChecked()) {
 										for(int i= 1;i <= quantity;i++){
 											// This maps a uniform draw onto the closed range
 											// [min, max]. With 5..10 the width is 6, so if
-											// NextUnif yields a value in [0,1) the cast gives 5
+											// NextUnif yields a value in [0,1) the floor gives 5
 											// through 10. The +1 lets the upper bound be reached.
-											bl = (double)(max-min+1)*sfmt.NextUnif()+min;
-											trdbl = (int) Math.floor(bl);
-											draws.add(trdbl);
+											draws.add((int) Math.floor((max-min+1)*sfmt.NextUnif()+min));
 										}
 										if(order == 1) {
 											Collections.sort(draws);
-										};
+										}
 										if(order == 2) {
 											Collections.sort(draws,Collections.reverseOrder());
 										}
@@ -248,8 +242,7 @@ public class MainActivity extends Activity{
 										// 10, 4 takes 9 and 5 takes 8. Six or more digits get one
 										// space, so they don't run together.
 										for(int i = 0 ; i < draws.size(); i++){
-											counts = String.valueOf(trdbl);
-											String number = draws.get(i)+"";
+											String number = String.valueOf(draws.get(i));
 											StringBuilder padded = new StringBuilder();
 											padded.append(number);
 											if(number.length() < 2) {
@@ -267,8 +260,7 @@ public class MainActivity extends Activity{
 											}
 											row = row + padded.toString();
 										}
-										counts = String.valueOf(count);
-										block = "===  "+counts+"  =========\n" + row + "\n";
+										block = "===  "+count+"  =========\n" + row + "\n";
 										// The newest block is put in front, so the history reads
 										// newest first. The block header carries the run number.
 										history = block + history;
@@ -295,7 +287,7 @@ public class MainActivity extends Activity{
 													ordered.add(picks.get(i));
 													if(order == 1){
 														Collections.sort(ordered);
-													};
+													}
 													if(order == 2){
 														Collections.sort(ordered,Collections.reverseOrder());
 													}
@@ -304,7 +296,7 @@ public class MainActivity extends Activity{
 													}
 												}
 												for(int i = 0; i <quantity;i++){
-													String number = String.valueOf(ordered.get(i))+"";
+													String number = String.valueOf(ordered.get(i));
 													StringBuilder padded = new StringBuilder();
 													padded.append(number);
 													if(number.length() < 2) {
@@ -322,8 +314,7 @@ public class MainActivity extends Activity{
 													}
 													row = row + padded.toString();
 												}
-												counts = String.valueOf(count);
-												block = "===  "+counts+"  =========\n" + row + "\n"; 
+												block = "===  "+count+"  =========\n" + row + "\n"; 
 												history = block + history;
 												gennum.setText(history);
 											}else {
@@ -336,7 +327,7 @@ public class MainActivity extends Activity{
 													ordered.add(picks.get(i));
 													if(order == 1){
 														Collections.sort(ordered);
-													};
+													}
 													if(order == 2){
 														Collections.sort(ordered,Collections.reverseOrder());
 													}
@@ -345,7 +336,7 @@ public class MainActivity extends Activity{
 													}
 												}
 												for(int i = 0; i <quantity;i++){
-													String number = String.valueOf(ordered.get(i))+"";
+													String number = String.valueOf(ordered.get(i));
 													StringBuilder padded = new StringBuilder();
 													padded.append(number);
 													if(number.length() < 2) {
@@ -363,8 +354,7 @@ public class MainActivity extends Activity{
 													}
 													row = row + padded.toString();
 												}
-												counts = String.valueOf(count);
-												block = "===  "+counts+"  =========\n" + row + "\n"; 
+												block = "===  "+count+"  =========\n" + row + "\n"; 
 												history = block + history;
 												gennum.setText(history);
 											}
@@ -377,7 +367,6 @@ public class MainActivity extends Activity{
 									ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 									CharSequence text = gennum.getText();
 									ClipData clip = new ClipData(new ClipDescription("text_data", new String[] { ClipDescription.MIMETYPE_TEXT_PLAIN }), new ClipData.Item(text));
-									Context context = getApplicationContext();
 									clipboard.setPrimaryClip(clip);
 									SharedPreferences pref = getSharedPreferences("rng", MODE_PRIVATE);
 									SharedPreferences.Editor editor = pref.edit();
@@ -400,7 +389,7 @@ public class MainActivity extends Activity{
 			public void onClick(View v) {
 				// Only the in-memory history and counter are reset here. The stored "gen" and
 				// "count" change on the next generation.
-				final TextView gennum = (TextView) findViewById(R.id.textView4);
+				final TextView gennum = findViewById(R.id.textView4);
 				gennum.setText("");
 				block = "";
 				history = "";
@@ -409,7 +398,7 @@ public class MainActivity extends Activity{
 		});
 		share.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				final TextView gennum = (TextView) findViewById(R.id.textView4);
+				final TextView gennum = findViewById(R.id.textView4);
 				// If no app can take plain text, startActivity throws, and the user sees a toast
 				// instead.
 				try {
